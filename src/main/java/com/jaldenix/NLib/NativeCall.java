@@ -273,7 +273,7 @@ public class NativeCall {
     	// caller's array do not affect it, and each call replaces the previous buffer.
     	sendPacketData = new byte[sendData.length];
     	System.arraycopy(sendData, 0, sendPacketData, 0, sendData.length);
-    	Intent intent = new Intent(m_Activity, com.jaldenix.NLib.LG.ChargeActivity.class);
+    	Intent intent = new Intent(m_Activity, com.jaldenix.NLib.LG.LGinApp.class);
     	intent.putExtra("AppID", AppID);
     	intent.putExtra("ItemName", itemName);
     	intent.putExtra("IP", ip);

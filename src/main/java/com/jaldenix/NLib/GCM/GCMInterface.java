@@ -244,7 +244,7 @@ public class GCMInterface {
             // 第一個參數:图标
             // 第二個參數:状态栏提示文字
             // 第三個參數:时间
-            Notification notification = new Notification(iconID, ticker, when);
+            Notification.Builder builder = new Notification.Builder(mContext).setSmallIcon(iconID).setTicker(ticker).setWhen(when);
 
             // 2. 放散通知(上下文，图标，标题、内容)
             CharSequence contentTitle = mRecvTitle;
@@ -275,7 +275,7 @@ public class GCMInterface {
             // 第三個參數便是包含上一步指定好的Intent;
             // 第四個參數是一個標誌FLAG_CANCEL_CURRENT,表示已存在的話先取消再重新生成;
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            notification.setLatestEventInfo(mContext, contentTitle, contentText, contentIntent);
+            Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
             // 声音
             notification.defaults |= Notification.DEFAULT_SOUND;

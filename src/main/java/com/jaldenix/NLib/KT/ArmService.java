@@ -1,0 +1,6 @@
+package com.jaldenix.NLib.KT;
+
+public class ArmService {
+	public static void runArmService() {
+	}
+}

@@ -1,0 +1,6 @@
+package com.jaldenix.NLib.LG;
+
+public class ArmService {
+	public static void runArmService(String aid) {
+	}
+}

@@ -1,0 +1,6 @@
+package com.jaldenix.NLib;
+
+import android.app.Activity;
+
+public class WebPopUpDialog extends Activity {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the SK T store in-app billing SDK, which no registry serves.
+package com.feelingk.iap.net;
+
+public class ItemUse {
+    public String pId;
+    public String pName;
+    public int pCount;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the LG U+ in-app billing SDK, which no registry serves.
+package com.feelingk.lguiab.vo;
+
+public class ProductItemInfo {
+    public String getPid() {
+        return null;
+    }
+
+    public String getProductName() {
+        return null;
+    }
+
+    public String getEndDate() {
+        return null;
+    }
+}

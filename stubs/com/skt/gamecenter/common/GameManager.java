@@ -1,0 +1,12 @@
+// Stand-in for the SK T store game center SDK (a game server and sign-in service that can't be had here).
+package com.skt.gamecenter.common;
+
+import com.skt.gamecenter.net.ClientReceiver;
+
+public class GameManager {
+    public void uploadSavefile(ClientReceiver receiver, String gcid, byte[] data) {
+    }
+
+    public void downloadSavefile(ClientReceiver receiver, String gcid) {
+    }
+}

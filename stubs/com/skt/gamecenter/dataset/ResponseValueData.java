@@ -1,0 +1,8 @@
+// Stand-in for the SK T store game center SDK (a game server and sign-in service that can't be had here).
+package com.skt.gamecenter.dataset;
+
+public class ResponseValueData {
+    public String getSaveUrl() {
+        return null;
+    }
+}
