@@ -180,9 +180,10 @@ public class Device implements ConstInterface {
 	    
 	    int MCC 				= -1;
 	    
-	    // Operators of 3 characters or fewer give -1.
+	    // The MCC is the first three digits ("45005" gives 450); operators of 3 characters or
+	    // fewer give -1.
 	    if(operator != null && operator.length() > 3)
-	    	MCC 				= Integer.parseInt(operator.substring(0,2));
+	    	MCC 				= Integer.parseInt(operator.substring(0,3));
 	    
 	    return MCC;
 	}

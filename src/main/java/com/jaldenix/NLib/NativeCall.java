@@ -81,8 +81,8 @@ public class NativeCall {
 	public static void playVibrator(int milliseconds) {
 		// Pattern values are off/on durations: no delay, then vibrate for the given milliseconds.
 		long pattern[] = {0, milliseconds};
-		// Repeat index 1 keeps looping the on-segment until stopVibrator() cancels it.
-		vibrator.vibrate(pattern, 1);
+		// Repeat index -1 plays the pattern once; stopVibrator() can still cancel it early.
+		vibrator.vibrate(pattern, -1);
 		pattern = null;
 	}
 	public static void stopVibrator() {
