@@ -10,6 +10,13 @@ import com.feelingk.lguiab.vo.UseItemInfo;
 import java.util.List;
 
 public class LguIAPLib extends Activity {
+    private static String s_paidId = null;
+
+    /** Only tests call this: purchases of this product id answer paid; all others are cancelled. */
+    public static void pay(String pid) {
+        s_paidId = pid;
+    }
+
     public interface OnClientListener {
         boolean lguIABonItemQueryComplete();
 
@@ -32,5 +39,10 @@ public class LguIAPLib extends Activity {
     }
 
     public void lguIABpopPurchaseDlg(Activity activity, String appId, String pid, String bpUri, String bpData, IAPLibSetting setting) {
+        if (pid != null && pid.equals(s_paidId)) {
+            setting.listener.lguIABonItemPurchaseComplete();
+        } else {
+            setting.listener.lguIABonDlgPurchaseCancel();
+        }
     }
 }

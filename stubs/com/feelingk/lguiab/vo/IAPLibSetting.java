@@ -6,6 +6,9 @@ import android.content.Context;
 import com.feelingk.lguiab.LguIAPLib;
 
 public class IAPLibSetting {
+    public final LguIAPLib.OnClientListener listener;
+
     public IAPLibSetting(Context context, String appId, String addAppId, String addGuId, boolean serverType, LguIAPLib.OnClientListener listener) {
+        this.listener = listener;
     }
 }

@@ -18,8 +18,8 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * Purchase activity. LG_Purchase fills the statics and onCreate reads them, so they must be set
- * before the activity starts.
+ * Purchase activity. NativeCall.LG_Purchase gives the app id and item as intent extras; LG_Purchase
+ * fills the statics instead, which onCreate reads when no extras are given.
  */
 public class LGinApp extends LguIAPLib implements ConstInterface {
 	static String TAG = "LGinApp";
@@ -59,6 +59,11 @@ public class LGinApp extends LguIAPLib implements ConstInterface {
 
 		LinearLayout layout = new LinearLayout(this);
 		setContentView(layout);
+
+		if (getIntent().hasExtra("AppID")) {
+			m_AppID = getIntent().getStringExtra("AppID");
+			m_PurchaseID = getIntent().getStringExtra("ItemName");
+		}
 
 		// mClientListener is a field initializer, so it is already set when onCreate runs.
 		setting = new IAPLibSetting(
