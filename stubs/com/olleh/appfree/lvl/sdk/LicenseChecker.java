@@ -10,6 +10,8 @@ public class LicenseChecker {
         void onRequestError(Exception e);
     }
 
+    private LicenseCheckListener listener;
+
     public LicenseChecker(Activity activity) {
     }
 
@@ -21,8 +23,11 @@ public class LicenseChecker {
     }
 
     public void setLicenseCheckListener(LicenseCheckListener listener) {
+        this.listener = listener;
     }
 
     public void check() {
+        // No licence server can be reached, so the answer is always a refusal.
+        listener.onRequestFinished(false);
     }
 }
