@@ -2,6 +2,8 @@ package com.jaldenix.NLib;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.ViewGroup.LayoutParams;
@@ -365,5 +367,27 @@ public class NativePopUp {
 					.setMessage(msg).setPositiveButton("확인", null).show();
 			}
 		});
+	}
+
+	/**
+	 * Asks a carrier's copy-protection (ARM) service about this app, off the UI thread as the answer
+	 * comes from another app; absent or refusing, it shows the ARM dialog. Allowed, nothing happens.
+	 */
+	public static void askArmService(final String tag, final Uri uri, final String store, final String... args) {
+		new Thread(new Runnable() {
+			public void run() {
+				Cursor c = Cocos2dxActivity.m_Activity.getContentResolver().query(uri, null, null, args, null);
+				if (c == null) {
+					showArmDialog(tag, store + " ARM 서비스가 없어 앱 사용 권한을 확인할 수 없습니다.");
+					return;
+				}
+				boolean allowed = c.moveToFirst() && c.getInt(0) == 1;
+				c.close();
+				Cocos2dxActivity.DEBUG_LOG(tag, "askArmService: " + allowed);
+				if (!allowed) {
+					showArmDialog(tag, store + "에서 구매한 앱이 아니어서 실행할 수 없습니다.");
+				}
+			}
+		}).start();
 	}
 }
