@@ -2,7 +2,13 @@
 package com.skt.gamecenter.dataset;
 
 public class ResponseValueData {
+    private final String saveUrl;
+
+    public ResponseValueData(String saveUrl) {
+        this.saveUrl = saveUrl;
+    }
+
     public String getSaveUrl() {
-        return null;
+        return saveUrl;
     }
 }
