@@ -106,7 +106,7 @@ public class NativePopUp {
      */
     public static native void clickPopUpButton(int index);
    
-   public static AlertDialog createPopUp() {
+   public static AlertDialog createPopUp(final int id) {
 	   AlertDialog.Builder DIALOG_DEFAULT = new AlertDialog.Builder(m_Activity)
        .setTitle(strDialogTitle)
        .setMessage(strDialogMsg);
@@ -118,7 +118,7 @@ public class NativePopUp {
 						// reports index 0 through onCancel.
 						if(keyCode != KeyEvent.KEYCODE_BACK) {
 							clickPopUpButton(NativePopUp.DEFAULT);
-							releaseDialog(NativePopUp.DEFAULT);
+							releaseDialog(id);
 						}
 						return false;
 					}
@@ -127,7 +127,7 @@ public class NativePopUp {
 				new DialogInterface.OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
 						clickPopUpButton(NativePopUp.DEFAULT);
-						releaseDialog(NativePopUp.DEFAULT);
+						releaseDialog(id);
 					}
 				});
 	   
@@ -136,7 +136,7 @@ public class NativePopUp {
 		   DIALOG_DEFAULT.setPositiveButton(strDialogBtnOK, new DialogInterface.OnClickListener() {
 			   public void onClick(DialogInterface dialog, int whichButton) {
 				   clickPopUpButton(NativePopUp.DEFAULT+1);
-				   releaseDialog(NativePopUp.DEFAULT);   
+				   releaseDialog(id);   
 			   }
 		   });
 	   }
@@ -144,7 +144,7 @@ public class NativePopUp {
 		   DIALOG_DEFAULT.setNegativeButton(strDialogBtnCancel, new DialogInterface.OnClickListener() {
 			   public void onClick(DialogInterface dialog, int whichButton) {
 				   clickPopUpButton(NativePopUp.DEFAULT+2);
-				   releaseDialog(NativePopUp.DEFAULT);   
+				   releaseDialog(id);   
 			   }
 		   });
 	   }
@@ -152,7 +152,7 @@ public class NativePopUp {
 		   DIALOG_DEFAULT.setNeutralButton(strDialogBtnAssist, new DialogInterface.OnClickListener() {
 			   public void onClick(DialogInterface dialog, int whichButton) {
 				   clickPopUpButton(NativePopUp.DEFAULT+3);
-				   releaseDialog(NativePopUp.DEFAULT);   
+				   releaseDialog(id);   
 			   }
 		   });
 	   }

@@ -108,7 +108,7 @@ public class Cocos2dxActivity extends Activity {
 		if (id == NativePopUp.EXIT) {
 			return NativePopUp.onCreateExit();
 		}
-		return NativePopUp.createPopUp();
+		return NativePopUp.createPopUp(id);
 	}
 
 	@Override
