@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +58,12 @@ public class TStoreGameCenterTest {
 		assertEquals(ok, t[1]);
 	}
 
+	/** The game center's receivers; the manifest's receivers count apart. */
 	private int receivers() {
-		return shadowOf(a.getApplication()).getRegisteredReceivers().size();
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(a.getApplication()).getRegisteredReceivers())
+			if (w.broadcastReceiver.getClass().getName().startsWith("com.skt.gamecenter.")) n++;
+		return n;
 	}
 
 	@Test
