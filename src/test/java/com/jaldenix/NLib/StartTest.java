@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -26,7 +28,8 @@ public class StartTest {
 	@Test
 	public void startTellsTheGameItsPathsAndShowsTheViews() {
 		NativeGame.CALLS.clear();
-		Cocos2dxActivity activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+		ActivityController<Cocos2dxActivity> controller = Robolectric.buildActivity(Cocos2dxActivity.class).setup();
+		Cocos2dxActivity activity = controller.get();
 		ShadowLooper.idleMainLooper();
 		GLSurfaceView view = GLSurfaceView.getInstance();
 		view.mRenderer.onSurfaceCreated(null, null);
@@ -44,6 +47,11 @@ public class StartTest {
 		assertSame(activity, view.getContext());
 		assertTrue(GLSurfaceView.getTextField().getParent() == view.getParent());
 		assertTrue(activity.m_linearLayout.isShown());
+
+		NativeGame.CALLS.clear();
+		controller.pause().resume();
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("onPause()\nonResume()\nkeyBegin(4)\n", NativeGame.dump());
 	}
 
 	private static void print(View view, String indent) {
