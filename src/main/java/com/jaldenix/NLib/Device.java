@@ -137,13 +137,15 @@ public class Device implements ConstInterface {
 				else
 				{
 					// Wi-Fi is switched on to read the MAC address.
-					if(!wifiManager.isWifiEnabled())
+					boolean wasWifiEnabled 	= wifiManager.isWifiEnabled();
+					if(!wasWifiEnabled)
 						wifiManager.setWifiEnabled(true);
 					
 					String wifiMacAddress 	= wifiManager.getConnectionInfo().getMacAddress();
 					
-					// Wi-Fi is left off after this branch whatever its earlier state.
-					wifiManager.setWifiEnabled(false);
+					// Wi-Fi is switched back off only when this call switched it on.
+					if(!wasWifiEnabled)
+						wifiManager.setWifiEnabled(false);
 					
 					DEBUG_LOG("WiFi Mac Address: " + wifiMacAddress);
 					

@@ -76,8 +76,13 @@ public class DeviceCallsTest {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setMacAddress("02:1a");
 		shadowOf(w).setConnectionInfo(info);
+		w.setWifiEnabled(false);
 		assertEquals(uuid("02:1a"), Device.getID());
 		assertFalse(w.isWifiEnabled());
+		a.deleteSharedPreferences("device_id");
+		w.setWifiEnabled(true);
+		assertEquals(uuid("02:1a"), Device.getID());
+		assertTrue(w.isWifiEnabled());
 	}
 
 	@Test

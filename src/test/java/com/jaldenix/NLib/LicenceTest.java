@@ -62,9 +62,11 @@ public class LicenceTest {
 		RuntimeEnvironment.setQualifiers("w720dp-h1280dp-port");
 		Cocos2dxActivity a = start();
 		assertEquals(R.drawable.olleh_appfree_p_720, splash(a));
+		RuntimeEnvironment.setQualifiers("w1280dp-h720dp-land");
+		assertEquals(R.drawable.olleh_appfree_w_720, splash(a));
 		RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land");
 		assertEquals(R.drawable.olleh_appfree_w_800, splash(a));
-		assertEquals(2, a.m_linearLayout.getChildCount());
+		assertEquals(3, a.m_linearLayout.getChildCount());
 		assertNull(NativeGame.last("AppFree.result"));
 	}
 

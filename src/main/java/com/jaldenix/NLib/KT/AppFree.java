@@ -26,13 +26,13 @@ public class AppFree {
     public static void check(Activity act, LinearLayout linear, String appID, int olleh_appfree_p_720, int olleh_appfree_p_768, int olleh_appfree_p_800, int olleh_appfree_w_720, int olleh_appfree_w_768, int olleh_appfree_w_800) {
         Display d = act.getWindowManager().getDefaultDisplay();
 
-        // Stays p_800 when no ratio compares nearer. For example, a zero width gives an infinite
+        // Stays p_800 when no ratio compares nearer. For example, a zero side gives an infinite
         // or NaN ratio.
         int loadingImage = olleh_appfree_p_800;
         float[] deivceSize = { 1280f / 720f, 1280f / 768f, 1280f / 800f };
-        // Height over width, so a 1280x720 portrait display gives 1.778 and matches index 0
-        // exactly; any ratio at or below 1.6 resolves to index 2.
-        float loadingSize = (float) d.getHeight() / (float) d.getWidth();
+        // Long side over short side, so a 1280x720 display gives 1.778 in either orientation and
+        // matches index 0 exactly; any ratio at or below 1.6 resolves to index 2.
+        float loadingSize = (float) Math.max(d.getHeight(), d.getWidth()) / (float) Math.min(d.getHeight(), d.getWidth());
         float nearestSize = Float.MAX_VALUE;
         for (int i = 0; i < 3; i++) {
             // Strict less-than keeps the earlier index on a tie, and the rotation is re-read each
