@@ -135,6 +135,9 @@ public class DataDB {
         	// Returns buffer.length on success, and -1 when insert or update fails.
         	if(db.update(mStrFilename, buffer))
         	{
+        		// Search again so size and read give the new data.
+        		mCursor.close();
+        		mCursor = db.search(mStrFilename);
 	        	return buffer.length;
         	}
         }

@@ -63,11 +63,29 @@ public class Device implements ConstInterface {
 		wifiLock.setReferenceCounted(true);
 		wifiLock.acquire();
 		
-		// The screen is held bright from initialize on.
+		// The screen is held bright from initialize on, while the game is in front.
 		wakeLock 				= powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "wakelock");
 		wakeLock.acquire();
 		
 		getSimState();
+	}
+
+	/**
+	 * 화면이 멈추면 잠금을 풀고, 다시 보이면 잡음
+	 */
+	public static void setLocksHeld(boolean held)
+	{
+		if(held == wakeLock.isHeld()) return;
+		if(held)
+		{
+			wifiLock.acquire();
+			wakeLock.acquire();
+		}
+		else
+		{
+			wifiLock.release();
+			wakeLock.release();
+		}
 	}
 
 	/**
@@ -292,7 +310,8 @@ public class Device implements ConstInterface {
 		NetworkInfo ni = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
 		boolean ret;
-		if(ni.isConnectedOrConnecting() && ni.isAvailable())
+		// A device with no mobile network gives no network info.
+		if(ni != null && ni.isConnectedOrConnecting() && ni.isAvailable())
 		{
 			ret = true;
 		}

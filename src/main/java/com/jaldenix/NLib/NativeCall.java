@@ -308,7 +308,7 @@ public class NativeCall {
     	String strTMPLow = URL.toLowerCase();
     	if (URL.toLowerCase().startsWith("file:///")) {
     		strURL = "file:///android_asset/" + URL.substring(8);
-    	} else if (strTMPLow.startsWith("http://")) {
+    	} else if (strTMPLow.startsWith("http://") || strTMPLow.startsWith("https://")) {
     		strURL = URL;
     	} else {
     		strURL = "http://" + URL;

@@ -80,22 +80,22 @@ public class NativePopUp {
     	if (!s_bArmCheck) {
     		return;
     	} else {
-        	strDialogTitle = title;
-        	strDialogMsg = msg;
-        	strDialogBtnOK = btnNameOK;
-        	strDialogBtnCancel = btnNameCancel;
-        	strDialogBtnAssist = btnNameAssist;
-        	m_bDialogTransparent = bDialogTransparent;
-        	m_idDialogBackground = idDialogBackground;
-        	// Any background id other than -1 forces transparency, whatever bDialogTransparent
-        	// says.
-        	if (m_idDialogBackground != -1) {
-        		m_bDialogTransparent = true;
-        	}
-        	// Posted to the UI thread. A second createDialog before this runs overwrites the
-        	// fields, and both showDialog calls see the newer text.
+        	// Posted to the UI thread. The fields are set there, just before showDialog reads
+        	// them, so a second createDialog before this runs keeps its own text.
         	m_Activity.m_Handler.post(new Runnable() {
 					public void run() {
+						strDialogTitle = title;
+						strDialogMsg = msg;
+						strDialogBtnOK = btnNameOK;
+						strDialogBtnCancel = btnNameCancel;
+						strDialogBtnAssist = btnNameAssist;
+						m_bDialogTransparent = bDialogTransparent;
+						m_idDialogBackground = idDialogBackground;
+						// Any background id other than -1 forces transparency, whatever
+						// bDialogTransparent says.
+						if (m_idDialogBackground != -1) {
+							m_bDialogTransparent = true;
+						}
 						m_Activity.showDialog(id);
 					}
 				});
@@ -230,6 +230,8 @@ public class NativePopUp {
 			{
 				public void run()
 				{
+					// A second call posted before the first ran finds the bar made.
+					if (m_progress != null) return;
 					// 작은 바 생성
 					if (barStyle == 0) {
 						m_progress = new ProgressBar(m_Activity, null, android.R.attr.progressBarStyleSmall);
@@ -310,7 +312,10 @@ public class NativePopUp {
 		if(m_progress != null) {
 			m_Activity.m_Handler.post(new Runnable() {
 				public void run() {
-						if (value >= 100) {
+						// A hide that ran first has cleared the bar.
+						if (m_progress == null) {
+							return;
+						} else if (value >= 100) {
 							m_progress.setProgress(100);
 						} else if (value <= 0) {
 							m_progress.setProgress(0);

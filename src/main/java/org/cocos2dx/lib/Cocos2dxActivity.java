@@ -122,6 +122,7 @@ public class Cocos2dxActivity extends Activity {
 		super.onPause();
 		m_GLSurfaceView.onPause();
 		Native.onPause();
+		Device.setLocksHeld(false);
 	}
 
 	@Override
@@ -129,6 +130,7 @@ public class Cocos2dxActivity extends Activity {
 		super.onResume();
 		m_GLSurfaceView.onResume();
 		Native.onResume();
+		Device.setLocksHeld(true);
 	}
 
 	@Override

@@ -36,6 +36,8 @@ public class DataDBTest {
 		assertEquals(5, f.write(new byte[] {1, 2, 3, 4, 5}));
 		assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, f.read());
 		assertEquals(3, f.write(new byte[] {7, 8, 9}));
+		assertEquals(3, f.size());
+		assertArrayEquals(new byte[] {7, 8, 9}, f.read());
 		Cursor all = f.db.searchAll();
 		assertEquals(1, all.getCount());
 		all.close();

@@ -113,6 +113,8 @@ public class DeviceCallsTest {
 		assertFalse(Device.isWifiOn() || Device.getNetworkInfo(1));
 		c.setNetworkInfo(0, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, 0, 0, true, false));
 		assertFalse(Device.getNetworkInfo(0));
+		c.setNetworkInfo(0, null);
+		assertFalse(Device.isMobileConnected());
 	}
 
 	@Test
@@ -148,6 +150,8 @@ public class DeviceCallsTest {
 		assertEquals("http://127.0.0.1/a", i.getDataString());
 		NativeCall.createDialogWebview("file:///x.html", 1, 1);
 		assertEquals("file:///android_asset/x.html", s.getNextStartedActivity().getStringExtra("URL"));
+		NativeCall.createDialogWebview("https://a.com", 1, 1);
+		assertEquals("https://a.com", s.getNextStartedActivity().getStringExtra("URL"));
 		NativeCall.createDialogWebview("www.a.com", 300, 200);
 		WebPopUpDialog p = Robolectric.buildActivity(WebPopUpDialog.class, s.getNextStartedActivity()).setup().get();
 		WebView w = (WebView) ((ViewGroup) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

@@ -113,6 +113,12 @@ public class NativePopUpTest {
 			assertEquals(0, overlay.getChildCount());
 			assertFalse(NativePopUp.isShowProgressBar());
 		}
+		NativePopUp.showProgressBar(null, 3, 12, 0);
+		idleMainLooper();
+		NativePopUp.hideProgressBar();
+		NativePopUp.setProgress(50);
+		idleMainLooper();
+		assertFalse(NativePopUp.isShowProgressBar());
 		NativePopUp.showProgressBar(null, 3, 12, 1);
 		idleMainLooper();
 		NativeGame.CALLS.clear();

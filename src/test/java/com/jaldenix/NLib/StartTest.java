@@ -2,6 +2,7 @@ package com.jaldenix.NLib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Starts the app as Android does, plays the GL host's part for the surface and one frame, and
@@ -49,7 +51,10 @@ public class StartTest {
 		assertTrue(activity.m_linearLayout.isShown());
 
 		NativeGame.CALLS.clear();
-		controller.pause().resume();
+		controller.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("onPause()\nonResume()\nkeyBegin(4)\n", NativeGame.dump());
 	}

@@ -271,10 +271,10 @@ public class GCMInterface {
             }
 
             // 第一個參數是發送意圖的上下文環境;
-            // 第二個參數requestCode我們不需要;
+            // 第二個參數requestCode用pushID,每條通知各有自己的意圖;
             // 第三個參數便是包含上一步指定好的Intent;
             // 第四個參數是一個標誌FLAG_CANCEL_CURRENT,表示已存在的話先取消再重新生成;
-            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(mContext, pushID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
             // 声音

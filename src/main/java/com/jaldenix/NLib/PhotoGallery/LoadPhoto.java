@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -123,7 +122,14 @@ public class LoadPhoto {
 		if (oldLocation.exists() && oldLocation.length() > 0) {
 			
 			BufferedInputStream reader = new BufferedInputStream(new FileInputStream(oldLocation));
-			BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(newLocation, false));
+			FileOutputStream out;
+			try {
+				out = new FileOutputStream(newLocation, false);
+			} catch (IOException ex) {
+				reader.close();
+				throw ex;
+			}
+			BufferedOutputStream writer = new BufferedOutputStream(out);
 			try {
 				byte[] buff = new byte[8192];
 				int numChars;
@@ -140,7 +146,7 @@ public class LoadPhoto {
 						reader.close();
 						oldLocation.delete();
 					} catch (IOException ex) {
-						Log.e("LoadPhoto",
+						throw new IOException(
 								"Error closing files when transferring " + oldLocation.getPath() + " to "
 										+ newLocation.getPath());
 					}

@@ -133,5 +133,8 @@ public class GCMTest {
 		assertEquals(0, replay.get(1)[0]);
 		GCMInterface.getOfflineMessage();
 		assertEquals(3, NativeGame.calls("pushOfflineMessage").size());
+		PendingIntent older = note().contentIntent;
+		gcm("RECEIVE", "title", "v");
+		assertFalse(shadowOf(older).isCanceled());
 	}
 }
