@@ -76,7 +76,6 @@ public class Alarm {
      */
     public static void cancelLocalPush(int _id) {
     	
-		System.out.print("");
     	DEBUG_LOG("cancelLocalPush: " + _id);
     	
         //Context

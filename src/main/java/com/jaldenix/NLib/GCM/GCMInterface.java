@@ -61,7 +61,7 @@ public class GCMInterface {
     			 
     			 // Year and month come from Date, which counts years from 1900 and months from 0.
     			 // January therefore goes out as month 1.
-    			 OfflineMessage object = (OfflineMessage) s_vecOfflineMessage.elementAt(i);
+    			 OfflineMessage object = s_vecOfflineMessage.elementAt(i);
     			 Date date = object.cal.getTime();
     			 
     			 // 本地推送的接口调用
@@ -237,7 +237,7 @@ public class GCMInterface {
             // 1. 产生通知(Ticket:图标，标题，内容)
             // 获取NotificationManager对象, Context.NOTIFICATION_SERVICE ,"notification"
             String ns = android.content.Context.NOTIFICATION_SERVICE;
-            NotificationManager notianger = (NotificationManager) mContext.getSystemService(ns);
+            NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(ns);
             CharSequence ticker = mRecvMsg;
             long when = System.currentTimeMillis();
 
@@ -286,8 +286,8 @@ public class GCMInterface {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 
-            // 用mNotificationManager的notify方法通知用户生成标题栏消息通知
-            notianger.notify(pushID, notification);
+            // 用notificationManager的notify方法通知用户生成标题栏消息通知
+            notificationManager.notify(pushID, notification);
         }
     }
 

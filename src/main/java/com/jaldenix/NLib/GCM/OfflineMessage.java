@@ -7,11 +7,11 @@ import java.util.Calendar;
  */
 class OfflineMessage
 {
-	public OfflineMessage(int id, String str1, String str2)
+	public OfflineMessage(int id, String title, String message)
 	{
 		mID = id;
-		strTitle = str1;
-		strMessage = str2;
+		strTitle = title;
+		strMessage = message;
 		// Records the time the message was received.
 		cal= Calendar.getInstance();
 	}
