@@ -153,25 +153,24 @@ public class DBHelper {
     	// Scans all rows and compares names in Java. On a match the cursor stays on that row and
     	// the caller must close it. With no match or an empty table the cursor is closed and null
     	// is returned.
-    	Cursor mCursor = searchAll();
-        mCursor.moveToFirst();
-        int index = mCursor.getColumnIndex("filename");
-        while (!mCursor.isAfterLast()) 
+    	Cursor cursor = searchAll();
+        cursor.moveToFirst();
+        int index = cursor.getColumnIndex("filename");
+        while (!cursor.isAfterLast()) 
         {
-            String strFilename = mCursor.getString(index);
-            if(filename.equals(strFilename)) return mCursor;
-            mCursor.moveToNext();
+            String strFilename = cursor.getString(index);
+            if(filename.equals(strFilename)) return cursor;
+            cursor.moveToNext();
         }
-        mCursor.close();
+        cursor.close();
         return null;
     } 
 
     public Cursor searchAll()
     {
         // The caller owns the returned cursor and must close it.
-        Cursor mCursor = mDb.query(DATABASE_TABLE, new String[] {KEY_ROWID, "filename", "length", "data"}, 
+        return mDb.query(DATABASE_TABLE, new String[] {KEY_ROWID, "filename", "length", "data"}, 
                                     null, null, null, null, null);
-        return mCursor;
     }
 
     public void exec(String sqlQuery)

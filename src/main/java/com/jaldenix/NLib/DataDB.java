@@ -20,8 +20,6 @@ public class DataDB {
 		db = null;
 		mStrFilename		= null;
     	mCursor 			= null;
-    	if(db != null)
-    		db = null;
     }
 
 	public static Object create()
@@ -90,12 +88,9 @@ public class DataDB {
 			return 0;
 		}
 
-		int size 	= 0;
 		int index 	= mCursor.getColumnIndex("length");
 		// Reads the row search left the cursor on.
-		size 		= mCursor.getInt(index);
-		
-		return size;
+		return mCursor.getInt(index);
 	}
 	
 	public byte [] read()
@@ -107,9 +102,7 @@ public class DataDB {
 	    else
 	    {
 	        int index 		= mCursor.getColumnIndex("data");
-	        byte [] data 	= mCursor.getBlob(index);
-
-	        return data;
+	        return mCursor.getBlob(index);
 	    }
 	}
 
