@@ -93,12 +93,9 @@ public class Device implements ConstInterface {
 	 */
 	public static boolean isSdcardMount()
 	{
-		boolean bIsSdcardMount = true;
 		String ext = Environment.getExternalStorageState();
 		// Only MEDIA_MOUNTED counts; any other state, read-only mounts included, gives false.
-		if(!ext.equals(Environment.MEDIA_MOUNTED)) return false;
-		
-		return bIsSdcardMount;
+		return ext.equals(Environment.MEDIA_MOUNTED);
 	}
 	
 	/**

@@ -83,7 +83,6 @@ public class NativeCall {
 		long pattern[] = {0, milliseconds};
 		// Repeat index -1 plays the pattern once; stopVibrator() can still cancel it early.
 		vibrator.vibrate(pattern, -1);
-		pattern = null;
 	}
 	public static void stopVibrator() {
 		vibrator.cancel();

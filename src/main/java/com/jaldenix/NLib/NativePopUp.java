@@ -109,11 +109,11 @@ public class NativePopUp {
     public static native void clickPopUpButton(int index);
    
    public static AlertDialog createPopUp(final int id) {
-	   AlertDialog.Builder DIALOG_DEFAULT = new AlertDialog.Builder(m_Activity)
+	   AlertDialog.Builder builder = new AlertDialog.Builder(m_Activity)
        .setTitle(strDialogTitle)
        .setMessage(strDialogMsg);
 	   
-	   	DIALOG_DEFAULT.setOnKeyListener(
+	   	builder.setOnKeyListener(
 				new DialogInterface.OnKeyListener() {
 					public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent keyEvent) {
 						// Returning false lets BACK fall through to the default cancel, which
@@ -125,7 +125,7 @@ public class NativePopUp {
 						return false;
 					}
 				});
-	   	DIALOG_DEFAULT.setOnCancelListener(
+	   	builder.setOnCancelListener(
 				new DialogInterface.OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
 						clickPopUpButton(NativePopUp.DEFAULT);
@@ -135,7 +135,7 @@ public class NativePopUp {
 	   
 	   // Buttons are added only when their label is non-null.
 	   if (strDialogBtnOK != null) {
-		   DIALOG_DEFAULT.setPositiveButton(strDialogBtnOK, new DialogInterface.OnClickListener() {
+		   builder.setPositiveButton(strDialogBtnOK, new DialogInterface.OnClickListener() {
 			   public void onClick(DialogInterface dialog, int whichButton) {
 				   clickPopUpButton(NativePopUp.DEFAULT+1);
 				   releaseDialog(id);   
@@ -143,7 +143,7 @@ public class NativePopUp {
 		   });
 	   }
 	   if (strDialogBtnCancel != null) {
-		   DIALOG_DEFAULT.setNegativeButton(strDialogBtnCancel, new DialogInterface.OnClickListener() {
+		   builder.setNegativeButton(strDialogBtnCancel, new DialogInterface.OnClickListener() {
 			   public void onClick(DialogInterface dialog, int whichButton) {
 				   clickPopUpButton(NativePopUp.DEFAULT+2);
 				   releaseDialog(id);   
@@ -151,14 +151,14 @@ public class NativePopUp {
 		   });
 	   }
 	   if (strDialogBtnAssist != null) {
-		   DIALOG_DEFAULT.setNeutralButton(strDialogBtnAssist, new DialogInterface.OnClickListener() {
+		   builder.setNeutralButton(strDialogBtnAssist, new DialogInterface.OnClickListener() {
 			   public void onClick(DialogInterface dialog, int whichButton) {
 				   clickPopUpButton(NativePopUp.DEFAULT+3);
 				   releaseDialog(id);   
 			   }
 		   });
 	   }
-	   return DIALOG_DEFAULT.show();
+	   return builder.show();
    }
    
    
@@ -348,15 +348,7 @@ public class NativePopUp {
 	 * Creation is posted, so this can still return false right after showProgressBar returns.
 	 */
 	public static boolean isShowProgressBar() {
-		boolean result;
-		
-		if(m_progress != null){
-			result = true;
-		} else {
-			result = false;
-		}
-		
-		return result;
+		return m_progress != null;
 	}
 	
 	//////////////////////////////////////////////////////////////////////////////////////

@@ -39,7 +39,7 @@ public class TStoreGameCenter implements ClientReceiver, DownloadReceiver {
 		// The debug server maps to 1, any other to 2.
 		SERVER_ID = bDebugServer ? 1 : 2;
 		// Requires Cocos2dxActivity.m_Activity to be set before construction.
-		m_activity = (Cocos2dxActivity)Cocos2dxActivity.m_Activity;		
+		m_activity = Cocos2dxActivity.m_Activity;		
 		// Runs on the activity handler, so it executes after the constructor returns. The
 		// receivers are registered before loginAuth so that its result broadcasts are caught.
 		m_activity.m_Handler.post(new Runnable(){ 
@@ -277,7 +277,7 @@ public class TStoreGameCenter implements ClientReceiver, DownloadReceiver {
 	public void onResponseData(int index, String resultCode, String resultMsg, ResponseValueData resp) 
 	{
         // Only "0000" counts as success; any other code is a failure.
-        boolean result = resultCode.equals("0000") ? true : false;
+        boolean result = resultCode.equals("0000");
         Cocos2dxActivity.DEBUG_LOG(TAG, "onResponseData resultCode: " + resultCode + " result: " + result);
 		// Result값 및 메세지 처리
 		if (index == 48 ) { // 자동로그인 및 일반 로그인 결과 수신
