@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -217,7 +218,7 @@ public class GLSurfaceView extends com.jaldenix.NLib.ogl.GLSurfaceView
         surfaceView.requestFocus();
         
         // Runs one open and close with fixed options; the field is made invisible in between.
-        TextInputWraper.openIMEKeyboard("", 10, 1, 2, 6, 1, "utf-8");
+        TextInputWraper.openIMEKeyboard("", 10, InputType.TYPE_CLASS_TEXT, IME_FILTER_ASCII, EditorInfo.IME_ACTION_DONE, 1, "utf-8");
 	    m_TextField.setVisibility(View.INVISIBLE);
 	    TextInputWraper.closeIMEKeyboard();
 	}

@@ -115,7 +115,7 @@ public class ChargeActivity extends KTInAppActivity implements ConstInterface {
 				// parseInt throw.
 				Native.itemChargeError(-83886080 + errorHigh + Integer.parseInt(errorCode.substring(1)));
 
-				NativePopUp.createDialog(3, null, errorMessage);
+				NativePopUp.createDialog(NativePopUp.KT_CHARGE_MSG, null, errorMessage);
 			}
 			// Every error path, cancel or not, closes the activity.
 			finish();
